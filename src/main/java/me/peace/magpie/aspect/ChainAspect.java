@@ -74,7 +74,8 @@ public class ChainAspect {
      */
     @Around("method() || constructor()")
     public Object chain(ProceedingJoinPoint joinPoint) throws Throwable {
-        MethodSignature methodSignature = ((MethodSignature) joinPoint.getSignature());
+        MethodSignature methodSignature = joinPoint.getSignature() instanceof MethodSignature
+                ? (MethodSignature) joinPoint.getSignature() : null;
         MethodTool methodTool = obtainMethodTool(joinPoint);
 
         // 进入方法
@@ -123,8 +124,6 @@ public class ChainAspect {
      */
     private static void logMethodChains(MethodSignature methodSignature) {
         if (methodSignature != null) {
-            // A constructor join point does not carry a MethodSignature, so the cast above can
-            // fail for the constructor pointcut.
             Method method = methodSignature.getMethod();
             if (method != null) {
                 StackTraceUtils.trace(method.getDeclaringClass());
