@@ -136,25 +136,25 @@ public class ChainAspect {
      * created; never returns null.
      */
     public static ChainAspect aspectOf() {
-        if (ChainAspect.ajc$perSingletonInstance == null) {
+        if (ajc$perSingletonInstance == null) {
             throw new NoAspectBoundException(
                     "me.peace.magpie.aspect.ChainAspect",
-                    ChainAspect.initFailureCause);
+                    initFailureCause);
         }
-        return ChainAspect.ajc$perSingletonInstance;
+        return ajc$perSingletonInstance;
     }
 
     /**
      * False only when postClinit failed during static initialization.
      */
     public static boolean hasAspect() {
-        return ChainAspect.ajc$perSingletonInstance != null;
+        return ajc$perSingletonInstance != null;
     }
 
     /**
      * 创建ChainAspect单例
      */
     private static void postClinit() {
-        ChainAspect.ajc$perSingletonInstance = new ChainAspect();
+        ajc$perSingletonInstance = new ChainAspect();
     }
 }
